@@ -122,18 +122,21 @@ public final class NumberShortener {
         boolean changed = false;
 
         while (matcher.find()) {
-            appendRange(transformed, source, cursor, matcher.start());
+            // The matcher counts UTF-16 chars while source counts code points; a token is all ASCII.
+            int start = plainText.codePointCount(0, matcher.start());
+            int end = start + matcher.end() - matcher.start();
+            appendRange(transformed, source, cursor, start);
 
             String replacement = shorten(matcher.group());
             if (replacement == null) {
-                appendRange(transformed, source, matcher.start(), matcher.end());
+                appendRange(transformed, source, start, end);
             } else {
-                Style style = styleOfFirstDigit(source, matcher.start(), matcher.end());
+                Style style = styleOfFirstDigit(source, start, end);
                 appendStyledText(transformed, replacement, style);
                 changed = true;
             }
 
-            cursor = matcher.end();
+            cursor = end;
         }
 
         appendRange(transformed, source, cursor, source.size());
@@ -222,8 +225,9 @@ public final class NumberShortener {
             scaled = scaled(parsed.value(), unitIndex);
         }
 
-        // toPlainString prints 10.00, stripped to 1E+1, as "10" rather than in exponent form.
-        String value = scaled.stripTrailingZeros().toPlainString();
+        // toPlainString prints 10.00, stripped to 1E+1, as "10" rather than in exponent form; the
+        // sign comes from the prefix below, so the value is taken without it.
+        String value = scaled.abs().stripTrailingZeros().toPlainString();
         String suffix = UNITS.get(unitIndex).suffix();
         return (parsed.negative() ? "-" : parsed.positiveSign() ? "+" : "") + value + suffix;
     }
