@@ -68,6 +68,7 @@ final class NumberShortenerTest {
     void ahSellSuffixesAreReadInAnyCaseAndWithDecimalComma() {
         assertEquals("/ah sell 1500000000000000", expandAhSellCommand("/AH SELL 1.5qa"));
         assertEquals("/ah sell 1500", expandAhSellCommand("/ah sell 1,5k"));
+        assertEquals("/ah sell 1234500", expandAhSellCommand("/ah sell 1.2345m"));
     }
 
     @Test
