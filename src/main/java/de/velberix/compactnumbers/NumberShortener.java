@@ -266,17 +266,16 @@ public final class NumberShortener {
         int lastComma = body.lastIndexOf(',');
         int decimalSeparator = -1;
 
-        // The last separator is a decimal point if at most two digits follow it and the number is
-        // not a valid three-digit grouping, or if it is the only one and more than three follow
+        // The last separator is a decimal point if at most two digits follow it, or if it is the
+        // only one and more than three follow
         if (lastDot >= 0 || lastComma >= 0) {
             int lastSeparator = Math.max(lastDot, lastComma);
             int digitsAfter = body.length() - lastSeparator - 1;
             boolean hasMultipleSeparators = countSeparators(body) > 1;
-            boolean grouped = digitsAfter == 3 && isThreeDigitGrouping(body);
 
             // Examples: "1,234,567" and "1.234" are groupings, "12,5", "1.2345" and "1.234.567,89"
             // end in a decimal separator, and "1,23,4567" returns null.
-            if (grouped || digitsAfter == 3 || digitsAfter > 3 && hasMultipleSeparators) {
+            if (digitsAfter == 3 || digitsAfter > 3 && hasMultipleSeparators) {
                 if (hasMultipleSeparators && !isThreeDigitGrouping(body)) {
                     return null;
                 }
